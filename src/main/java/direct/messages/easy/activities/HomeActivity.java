@@ -81,9 +81,6 @@ public class HomeActivity extends AppCompatActivity implements OnCountryPickerLi
         initialization();
         setDrawer();
         findBySim();
-        // The date is captured once at creation, so history rows saved later in a long-lived
-        // session keep this day's date.
-        currentDate();
     }
 
     private void setAds() {
@@ -101,6 +98,7 @@ public class HomeActivity extends AppCompatActivity implements OnCountryPickerLi
         this.navigationView = (NavigationView) findViewById(R.id.navigationView);
         this.etPhoneNo = (EditText) findViewById(R.id.edtPhoneNumber);
         this.tvPickerCountry = (TextView) findViewById(R.id.tvPickerCountry);
+        longClick();
     }
 
     private void setDrawer() {
@@ -196,11 +194,9 @@ public class HomeActivity extends AppCompatActivity implements OnCountryPickerLi
         try {
             switch (view.getId()) {
                 case R.id.btndel:
-                    // Each short press on delete removes one character and also (re)registers the
-                    // long-press listener. Before the first short press, a long press does
-                    // nothing.
+                    // Each short press on delete removes one character; a long press, registered
+                    // in initialization, empties the field.
                     singleClick();
-                    longClick();
                     break;
                 case R.id.btnEight:
                     this.phoneNo += "8";
@@ -301,7 +297,8 @@ public class HomeActivity extends AppCompatActivity implements OnCountryPickerLi
 
     private void saveData(String str, String str2) {
         // Argument order differs from this method's: the number comes first, then the message,
-        // then the type ("Wh"/"SMS"), then the date.
+        // then the type ("Wh"/"SMS"), then the date, the day of saving.
+        currentDate();
         HistoryMessage historyMessage = new HistoryMessage(str2, this.message.trim(), str, this.currentDate);
         AppDatabase.getAppDatabase(this).messageDao().insert(historyMessage);
     }

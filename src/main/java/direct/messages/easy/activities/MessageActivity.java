@@ -33,6 +33,9 @@ import direct.mukesh.countrypicker.Country;
 import direct.mukesh.countrypicker.CountryPicker;
 import direct.mukesh.countrypicker.listeners.OnCountryPickerListener;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
 /**
  * Screen that turns a phone number and message into a WhatsApp chat or SMS draft, logging each
  * launched send to history; it also receives the picked country through onSelectCountry.
@@ -46,8 +49,7 @@ public class MessageActivity extends AppCompatActivity implements OnCountryPicke
     private EditText etPhone, etMessage;
     /**
      * countryCode starts as a single space so the trimmed emptiness check in Validation still
-     * fails before any country is chosen; currentDate is never assigned here, so saved history
-     * rows get whatever it holds.
+     * fails before any country is chosen; currentDate is taken when a history row is saved.
      */
     private String phoneNo, fullPhoneNo, message, countryCode = " ", currentDate;
 
@@ -301,6 +303,7 @@ public class MessageActivity extends AppCompatActivity implements OnCountryPicke
     private void saveData(String type,String phoneNo, String message) {
 
         // The message is trimmed for storage though validation saw it untrimmed.
+        currentDate = new SimpleDateFormat("dd-MMM-yyyy").format(Calendar.getInstance().getTime());
         HistoryMessage historyMessage=new HistoryMessage(phoneNo,message.trim(),type,currentDate);
                 // This Room insert runs on the calling thread, which here is the UI thread.
                 AppDatabase.getAppDatabase(this).messageDao().insert(historyMessage);
