@@ -92,7 +92,7 @@ final class Screens {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Lets a second pass, so that layouts and animations run. */
+    /** Lets one second of the main looper's clock pass, so that layouts and animations run. */
     static void frames() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
