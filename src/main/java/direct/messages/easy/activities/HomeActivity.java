@@ -287,7 +287,7 @@ public class HomeActivity extends AppCompatActivity implements OnCountryPickerLi
     }
 
     private void errorDialog(String str) {
-        // Type 3 is SweetAlertDialog's error style.
+        // Type 3 is SweetAlertDialog's warning style, as MessageActivity uses for its errors.
         SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(this, 3);
         sweetAlertDialog.setTitle("Oops...");
         sweetAlertDialog.setContentText(str);
@@ -419,6 +419,8 @@ public class HomeActivity extends AppCompatActivity implements OnCountryPickerLi
     @Override
     public void onBackPressed() {
         // The ad is requested on every back press, including presses that only close the drawer.
+        // Its listener is cleared first, so closing it does not open an earlier drawer destination.
+        this.mInterstitialAd.setAdListener(new AdListener() {});
         this.mInterstitialAd.show();
         DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
