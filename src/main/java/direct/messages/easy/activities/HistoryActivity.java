@@ -75,11 +75,10 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
         this.rvWhatspp = (RecyclerView) findViewById(R.id.rvWhatspp);
         this.rvSMS = (RecyclerView) findViewById(R.id.rvSMS);
         this.back = (ImageView) findViewById(R.id.back);
-        // Visibility constants: 0 is VISIBLE, 8 is GONE.
         if (this.historySize == 0) {
-            this.layoutError.setVisibility(0);
+            this.layoutError.setVisibility(View.VISIBLE);
         } else {
-            this.layoutError.setVisibility(8);
+            this.layoutError.setVisibility(View.GONE);
         }
     }
 
@@ -118,9 +117,9 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
     private void setLayout() {
         this.rvWhatspp.setLayoutManager(new LinearLayoutManager(this));
         this.rvSMS.setLayoutManager(new LinearLayoutManager(this));
-        // Swipe directions 16 are ItemTouchHelper.START; 0 disables drag. A fresh helper is built
-        // on every fill, so each tab switch attaches a new one.
-        this.itemTouchHelper = new ItemTouchHelper(new DeletionSwipeHelper(0, 16, this, this));
+        // Rows swipe toward the start; 0 disables drag. A fresh helper is built on every fill, so
+        // each tab switch attaches a new one.
+        this.itemTouchHelper = new ItemTouchHelper(new DeletionSwipeHelper(0, ItemTouchHelper.START, this, this));
     }
 
     private void setAnimation() {
@@ -128,9 +127,9 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void noDataFound() {
-        this.layoutError.setVisibility(0);
-        this.layoutWhatsppHistory.setVisibility(8);
-        this.layoutSMSHistory.setVisibility(8);
+        this.layoutError.setVisibility(View.VISIBLE);
+        this.layoutWhatsppHistory.setVisibility(View.GONE);
+        this.layoutSMSHistory.setVisibility(View.GONE);
     }
 
     private void ClickEvent() {
@@ -165,17 +164,17 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
     private void textWhatsappBackGround() {
         this.tvHistorySMS.setBackground(getResources().getDrawable(R.drawable.custome_txt_without_background));
         this.tvWhatsppHistory.setBackground(getResources().getDrawable(R.drawable.custome_txt_with_background));
-        this.layoutWhatsppHistory.setVisibility(0);
-        this.layoutSMSHistory.setVisibility(8);
-        this.layoutError.setVisibility(8);
+        this.layoutWhatsppHistory.setVisibility(View.VISIBLE);
+        this.layoutSMSHistory.setVisibility(View.GONE);
+        this.layoutError.setVisibility(View.GONE);
     }
 
     private void textSMSBackGround() {
         this.tvHistorySMS.setBackground(getResources().getDrawable(R.drawable.custome_txt_with_background));
         this.tvWhatsppHistory.setBackground(getResources().getDrawable(R.drawable.custome_txt_without_background));
-        this.layoutError.setVisibility(8);
-        this.layoutWhatsppHistory.setVisibility(8);
-        this.layoutSMSHistory.setVisibility(0);
+        this.layoutError.setVisibility(View.GONE);
+        this.layoutWhatsppHistory.setVisibility(View.GONE);
+        this.layoutSMSHistory.setVisibility(View.VISIBLE);
     }
 
     @Override

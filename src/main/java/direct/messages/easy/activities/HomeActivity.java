@@ -8,8 +8,11 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -74,9 +77,8 @@ public class HomeActivity extends AppCompatActivity implements OnCountryPickerLi
         super.onCreate(bundle);
         setContentView(R.layout.activity_home);
         Helper.setStatusbar(this);
-        // 2 is SOFT_INPUT_STATE_HIDDEN, which keeps the system keyboard down because digits come
-        // from the in-app keypad.
-        getWindow().setSoftInputMode(2);
+        // Keeps the system keyboard down because digits come from the in-app keypad.
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         setAds();
         initialization();
         setDrawer();
@@ -149,7 +151,7 @@ public class HomeActivity extends AppCompatActivity implements OnCountryPickerLi
     }
 
     private void showPicker() {
-        getWindow().setSoftInputMode(2);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         CountryPicker.Builder builder = new CountryPicker.Builder().with(this).listener(this);
         builder.style(R.style.CountryPickerStyle);
         // 2 is passed through to the picker library's theme setting as an opaque option.
@@ -168,7 +170,7 @@ public class HomeActivity extends AppCompatActivity implements OnCountryPickerLi
         Country countryFromSIM = this.countryPicker.getCountryFromSIM();
         if (countryFromSIM == null) {
             this.tvPickerCountry.setText("Sel");
-            Snackbar.make(this.layoutDirectMessage, "Select Your country Code", -1).show();
+            Snackbar.make(this.layoutDirectMessage, "Select Your country Code", Snackbar.LENGTH_SHORT).show();
             return;
         }
         showResultActivity(countryFromSIM);
@@ -276,7 +278,7 @@ public class HomeActivity extends AppCompatActivity implements OnCountryPickerLi
                 this.tvPickerCountry.setText("Sel");
                 this.tvPickerCountry.setTextColor(Color.RED);
                 this.tvPickerCountry.requestFocus();
-                Snackbar.make(this.layoutDirectMessage, "Select Your country Code", -1).show();
+                Snackbar.make(this.layoutDirectMessage, "Select Your country Code", Snackbar.LENGTH_SHORT).show();
                 return;
             }
             shareDialog();
@@ -287,8 +289,7 @@ public class HomeActivity extends AppCompatActivity implements OnCountryPickerLi
     }
 
     private void errorDialog(String str) {
-        // Type 3 is SweetAlertDialog's warning style, as MessageActivity uses for its errors.
-        SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(this, 3);
+        SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
         sweetAlertDialog.setTitle("Oops...");
         sweetAlertDialog.setContentText(str);
         sweetAlertDialog.setCancelable(false);
@@ -306,22 +307,20 @@ public class HomeActivity extends AppCompatActivity implements OnCountryPickerLi
     private void shareDialog() {
         Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.layout_share_dialog);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        // 80 is Gravity.BOTTOM; -1/-2 are MATCH_PARENT width and WRAP_CONTENT height, giving a
-        // bottom sheet style dialog.
-        dialog.getWindow().setGravity(80);
-        dialog.getWindow().setLayout(-1, -2);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        // Full width at the bottom of the screen, giving a bottom sheet style dialog.
+        dialog.getWindow().setGravity(Gravity.BOTTOM);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.show();
     }
 
     public void openWhatsapp(String str) {
         PackageManager packageManager = getApplicationContext().getPackageManager();
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         String str2 = "https://api.whatsapp.com/send?phone=" + str;
         intent.setPackage("com.whatsapp");
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK, required because the intent is started from the
-        // application context.
-        intent.setFlags(268435456);
+        // A new task is required because the intent is started from the application context.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setData(Uri.parse(str2));
         // History is written only when WhatsApp can handle the link. An absent app fails silently,
         // with no log or message.
@@ -334,7 +333,7 @@ public class HomeActivity extends AppCompatActivity implements OnCountryPickerLi
     private void openSMS(String str) {
         // The space after "smsto:" becomes part of the URI's scheme-specific part.
         String format = String.format("smsto: %s", str);
-        Intent intent = new Intent("android.intent.action.SENDTO");
+        Intent intent = new Intent(Intent.ACTION_SENDTO);
         intent.setData(Uri.parse(format));
         if (intent.resolveActivity(getPackageManager()) != null) {
             saveData("SMS", str);
@@ -406,13 +405,13 @@ public class HomeActivity extends AppCompatActivity implements OnCountryPickerLi
 
     private void shareApp() {
         try {
-            Intent intent = new Intent("android.intent.action.SEND");
+            Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("text/plain");
-            intent.putExtra("android.intent.extra.SUBJECT", "Direct Message");
-            intent.putExtra("android.intent.extra.TEXT", "\nLet me recommend you this application\n\n" + "https://play.google.com/store/apps/details?id=" + "direct.messages.easy" + "\n\n");
+            intent.putExtra(Intent.EXTRA_SUBJECT, "Direct Message");
+            intent.putExtra(Intent.EXTRA_TEXT, "\nLet me recommend you this application\n\n" + "https://play.google.com/store/apps/details?id=" + "direct.messages.easy" + "\n\n");
             startActivity(Intent.createChooser(intent, "choose one"));
         } catch (Exception unused) {
-            Snackbar.make(this.layoutDirectMessage, "App not found", -1).show();
+            Snackbar.make(this.layoutDirectMessage, "App not found", Snackbar.LENGTH_SHORT).show();
         }
     }
 
