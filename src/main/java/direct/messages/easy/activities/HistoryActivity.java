@@ -52,7 +52,7 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
         super.onCreate(bundle);
         setContentView(R.layout.activity_history);
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
-        this.mAdView = (AdView) findViewById(R.id.adView);
+        this.mAdView = findViewById(R.id.adView);
         this.mAdView.loadAd(new AdRequest.Builder().build());
         this.mInterstitialAd = new InterstitialAd(this);
         this.mInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
@@ -67,14 +67,14 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void init() {
-        this.tvWhatsppHistory = (TextView) findViewById(R.id.tvWhatsppHistory);
-        this.tvHistorySMS = (TextView) findViewById(R.id.tvHistorySMS);
-        this.layoutWhatsppHistory = (LinearLayout) findViewById(R.id.layout_show_history_whatsapp);
-        this.layoutSMSHistory = (LinearLayout) findViewById(R.id.layout_show_history_SMS);
-        this.layoutError = (RelativeLayout) findViewById(R.id.layout_error);
-        this.rvWhatspp = (RecyclerView) findViewById(R.id.rvWhatspp);
-        this.rvSMS = (RecyclerView) findViewById(R.id.rvSMS);
-        this.back = (ImageView) findViewById(R.id.back);
+        this.tvWhatsppHistory = findViewById(R.id.tvWhatsppHistory);
+        this.tvHistorySMS = findViewById(R.id.tvHistorySMS);
+        this.layoutWhatsppHistory = findViewById(R.id.layout_show_history_whatsapp);
+        this.layoutSMSHistory = findViewById(R.id.layout_show_history_SMS);
+        this.layoutError = findViewById(R.id.layout_error);
+        this.rvWhatspp = findViewById(R.id.rvWhatspp);
+        this.rvSMS = findViewById(R.id.rvSMS);
+        this.back = findViewById(R.id.back);
         if (this.historySize == 0) {
             this.layoutError.setVisibility(View.VISIBLE);
         } else {

@@ -13,7 +13,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -87,7 +86,7 @@ public class HomeActivity extends AppCompatActivity implements OnCountryPickerLi
 
     private void setAds() {
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
-        this.mAdView = (AdView) findViewById(R.id.adView);
+        this.mAdView = findViewById(R.id.adView);
         this.mAdView.loadAd(new AdRequest.Builder().build());
         this.mInterstitialAd = new InterstitialAd(this);
         this.mInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
@@ -95,16 +94,16 @@ public class HomeActivity extends AppCompatActivity implements OnCountryPickerLi
     }
 
     public void initialization() {
-        this.layoutDirectMessage = (LinearLayout) findViewById(R.id.layout_direct_message);
-        this.drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        this.navigationView = (NavigationView) findViewById(R.id.navigationView);
-        this.etPhoneNo = (EditText) findViewById(R.id.edtPhoneNumber);
-        this.tvPickerCountry = (TextView) findViewById(R.id.tvPickerCountry);
+        this.layoutDirectMessage = findViewById(R.id.layout_direct_message);
+        this.drawer = findViewById(R.id.drawer_layout);
+        this.navigationView = findViewById(R.id.navigationView);
+        this.etPhoneNo = findViewById(R.id.edtPhoneNumber);
+        this.tvPickerCountry = findViewById(R.id.tvPickerCountry);
         longClick();
     }
 
     private void setDrawer() {
-        setTitle((CharSequence) null);
+        setTitle(null);
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.color_bg_massages_activity)));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setElevation(0.0f);
@@ -254,7 +253,7 @@ public class HomeActivity extends AppCompatActivity implements OnCountryPickerLi
     }
 
     private void longClick() {
-        ((Button) findViewById(R.id.btndel)).setOnLongClickListener(new View.OnLongClickListener() {
+        findViewById(R.id.btndel).setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
                 if (HomeActivity.this.phoneNo != null && HomeActivity.this.phoneNo.length() > 0) {
@@ -421,7 +420,7 @@ public class HomeActivity extends AppCompatActivity implements OnCountryPickerLi
         // Its listener is cleared first, so closing it does not open an earlier drawer destination.
         this.mInterstitialAd.setAdListener(new AdListener() {});
         this.mInterstitialAd.show();
-        DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
         if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
             drawerLayout.closeDrawer(GravityCompat.START);
         } else {
