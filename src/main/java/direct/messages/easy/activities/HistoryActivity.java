@@ -198,7 +198,7 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
      * The swiped position is passed straight to the holder, which removes its own item.
      */
     @Override
-    public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
-        ((HistoryMessageAdapter.ViewHolder) viewHolder).removeItem(i);
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int position) {
+        ((HistoryMessageAdapter.ViewHolder) viewHolder).removeItem(position);
     }
 }

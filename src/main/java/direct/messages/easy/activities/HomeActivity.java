@@ -287,19 +287,19 @@ public class HomeActivity extends AppCompatActivity implements OnCountryPickerLi
         }
     }
 
-    private void errorDialog(String str) {
+    private void errorDialog(String text) {
         SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
         sweetAlertDialog.setTitle("Oops...");
-        sweetAlertDialog.setContentText(str);
+        sweetAlertDialog.setContentText(text);
         sweetAlertDialog.setCancelable(false);
         sweetAlertDialog.show();
     }
 
-    private void saveData(String str, String str2) {
+    private void saveData(String type, String phoneNo) {
         // Argument order differs from this method's: the number comes first, then the message,
         // then the type ("Wh"/"SMS"), then the date, the day of saving.
         currentDate();
-        HistoryMessage historyMessage = new HistoryMessage(str2, this.message.trim(), str, this.currentDate);
+        HistoryMessage historyMessage = new HistoryMessage(phoneNo, this.message.trim(), type, this.currentDate);
         AppDatabase.getAppDatabase(this).messageDao().insert(historyMessage);
     }
 
@@ -313,29 +313,29 @@ public class HomeActivity extends AppCompatActivity implements OnCountryPickerLi
         dialog.show();
     }
 
-    public void openWhatsapp(String str) {
+    public void openWhatsapp(String phoneNo) {
         PackageManager packageManager = getApplicationContext().getPackageManager();
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        String str2 = "https://api.whatsapp.com/send?phone=" + str;
+        String url = "https://api.whatsapp.com/send?phone=" + phoneNo;
         intent.setPackage("com.whatsapp");
         // A new task is required because the intent is started from the application context.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setData(Uri.parse(str2));
+        intent.setData(Uri.parse(url));
         // History is written only when WhatsApp can handle the link. An absent app fails silently,
         // with no log or message.
         if (intent.resolveActivity(packageManager) != null) {
-            saveData("Wh", str);
+            saveData("Wh", phoneNo);
             getApplicationContext().startActivity(intent);
         }
     }
 
-    private void openSMS(String str) {
+    private void openSMS(String phoneNo) {
         // The space after "smsto:" becomes part of the URI's scheme-specific part.
-        String format = String.format("smsto: %s", str);
+        String smsNumber = String.format("smsto: %s", phoneNo);
         Intent intent = new Intent(Intent.ACTION_SENDTO);
-        intent.setData(Uri.parse(format));
+        intent.setData(Uri.parse(smsNumber));
         if (intent.resolveActivity(getPackageManager()) != null) {
-            saveData("SMS", str);
+            saveData("SMS", phoneNo);
             startActivity(intent);
             return;
         }

@@ -28,6 +28,6 @@ public class DeletionSwipeHelper extends ItemTouchHelper.SimpleCallback {
     }
 
     public interface OnSwipeListener {
-        void onSwiped(RecyclerView.ViewHolder viewHolder, int i);
+        void onSwiped(RecyclerView.ViewHolder viewHolder, int position);
     }
 }
